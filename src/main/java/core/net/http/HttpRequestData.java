@@ -1,0 +1,16 @@
+package core.net.http;
+
+import java.util.HashMap;
+
+public class HttpRequestData {
+
+	public String requestType;
+	public String url;
+	public String protocol;
+	public Object path;
+	public HashMap<String, String> urlVariables;
+	public HashMap<String, String> headers;
+	public String rawContent;
+	public long requestTime;
+	
+}

@@ -1,0 +1,36 @@
+package main;
+
+import core.threading.SessionManager;
+
+import facebook.FacebookManager;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServlet;
+
+import monopoly.net.FBPaymentCallbackSession;
+
+import org.apache.log4j.Logger;
+
+public class HelloJava3Db extends HttpServlet {
+
+	static Logger log = Logger.getLogger(InitClass.class.getName());
+	
+	public HelloJava3Db() throws IOException {
+		
+		SessionManager sessionManager = new SessionManager();
+		FBPaymentCallbackSession paySession = new FBPaymentCallbackSession();
+		paySession.setSessionManager(sessionManager);
+		paySession.setFacebookManager(new FacebookManager());
+		sessionManager.addSession(paySession);
+
+	}
+
+    public static void main(String[] args) {
+        try {
+			new HelloJava3Db();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+    }
+}
