@@ -1,5 +1,6 @@
 package main;
 
+import core.db.DBManager;
 import core.threading.SessionManager;
 
 import facebook.FacebookManager;
@@ -9,12 +10,13 @@ import java.io.IOException;
 import javax.servlet.http.HttpServlet;
 
 import monopoly.net.FBPaymentCallbackSession;
+import monopoly.raiting.RaitingCalculateSession;
 
 import org.apache.log4j.Logger;
 
 public class HelloJava3Db extends HttpServlet {
 
-	static Logger log = Logger.getLogger(InitClass.class.getName());
+	static Logger log = Logger.getLogger(HelloJava3Db.class.getName());
 	
 	public HelloJava3Db() throws IOException {
 		
@@ -23,6 +25,11 @@ public class HelloJava3Db extends HttpServlet {
 		paySession.setSessionManager(sessionManager);
 		paySession.setFacebookManager(new FacebookManager());
 		sessionManager.addSession(paySession);
+
+		RaitingCalculateSession raitingSession = new RaitingCalculateSession();
+		raitingSession.setSessionManager(sessionManager);
+		raitingSession.setDBManager(new DBManager());
+		raitingSession.initialize();
 
 	}
 

@@ -1,0 +1,7 @@
+package core.net.http;
+
+public interface HttpDataListener {
+
+	void handleHttpRequest(HttpServer connection, HttpRequestData requestData);
+
+}
