@@ -30,12 +30,13 @@ public class DBManager {
 	public ArrayList<UserData> getUersForRate() {
 		ArrayList<UserData> users = new ArrayList<UserData>();
 		try (Connection connection = getConnection(); Statement statement = connection.createStatement();
-				ResultSet result = statement.executeQuery("SELECT uid, money_game, winRate FROM user")) {
+				ResultSet result = statement.executeQuery("SELECT uid, money_game, winRate, weeklyWinRate FROM user")) {
 			while (result.next()) {
 				UserData user = new UserData();
 				user.uid = result.getInt("uid");
 				user.money_game = result.getLong("money_game");
 				user.winRate = result.getDouble("winRate");
+				user.weeklyWinRate = result.getDouble("weeklyWinRate");
 				users.add(user);
 			}
 		} catch (SQLException e) {

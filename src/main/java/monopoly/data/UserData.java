@@ -6,6 +6,7 @@ public class UserData {
 	public String login;
 	public long money_game;
 	public double winRate;
+	public double weeklyWinRate;
 
 	public int rankMoneyGame;
 	public int rankWinRate;
@@ -24,6 +25,10 @@ public class UserData {
 
 	public double getWinRate() {
 		return winRate;
+	}
+
+	public double getWeeklyWinRate() {
+		return weeklyWinRate;
 	}
 
 }

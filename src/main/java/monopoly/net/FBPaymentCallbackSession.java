@@ -50,7 +50,7 @@ public class FBPaymentCallbackSession extends Session implements HttpDataListene
 	@Override
 	public void handleHttpRequest(HttpServer connection,HttpRequestData requestData) {
 		
-		if(requestData.path.equals("info.server") || requestData.path.equals("info.server.html")){
+		if((requestData.path.equals("info.server") || requestData.path.equals("info.server.html")) && requestData.remoteAddress.isLoopbackAddress()){
 			
 			connection.writeOut("<html>");
 			connection.writeOut("<head><h1>server info</h1></head></br>");

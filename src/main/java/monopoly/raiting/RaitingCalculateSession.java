@@ -121,9 +121,9 @@ public class RaitingCalculateSession extends Session{
 
         @Override
         public int compare(UserData o1, UserData o2) {
-        		if (o1.getWinRate() > o2.getWinRate()) {
+        		if (o1.getWeeklyWinRate() > o2.getWeeklyWinRate()) {
         			return -1;
-        		}else if (o1.getWinRate() < o2.getWinRate()) {
+        		}else if (o1.getWeeklyWinRate() < o2.getWeeklyWinRate()) {
         			return 1;
         		}
         		return 0;

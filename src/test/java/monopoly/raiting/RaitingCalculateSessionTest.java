@@ -36,10 +36,10 @@ public class RaitingCalculateSessionTest {
 			rate();
 			assertFalse(connection.createStatement().executeQuery("SELECT uid FROM user").next());
 
-			PreparedStatement insert = connection.prepareStatement("INSERT INTO user (uid, money_game, winRate) VALUES (?, ?, ?)");
-			Object[][] users = { { 1, 500, 0.2 }, { 2, 900, 0.1 }, { 3, 100, 0.7 } };
+			PreparedStatement insert = connection.prepareStatement("INSERT INTO user (uid, money_game, winRate, weeklyWinRate) VALUES (?, ?, ?, ?)");
+			Object[][] users = { { 1, 500, 0.2, 0.3 }, { 2, 900, 0.1, 0.9 }, { 3, 100, 0.7, 0.0 } };
 			for (Object[] user : users) {
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 4; i++) {
 					insert.setObject(i + 1, user[i]);
 				}
 				insert.executeUpdate();
@@ -47,7 +47,7 @@ public class RaitingCalculateSessionTest {
 			rate();
 
 			ResultSet ranks = connection.createStatement().executeQuery("SELECT rankMoneyGame, rankWinRate, rankWeeklyWinRate FROM user ORDER BY uid");
-			String[] expected = { "2 2 2", "1 3 3", "3 1 1" };
+			String[] expected = { "2 2 2", "1 3 1", "3 1 3" };
 			for (String rank : expected) {
 				ranks.next();
 				assertEquals(rank, ranks.getInt(1) + " " + ranks.getInt(2) + " " + ranks.getInt(3));

@@ -1,5 +1,6 @@
 package core.net.http;
 
+import java.net.InetAddress;
 import java.util.HashMap;
 
 public class HttpRequestData {
@@ -12,5 +13,6 @@ public class HttpRequestData {
 	public HashMap<String, String> headers;
 	public String rawContent;
 	public long requestTime;
+	public InetAddress remoteAddress;
 	
 }

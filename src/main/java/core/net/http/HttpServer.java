@@ -52,6 +52,7 @@ public class HttpServer {
 		DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 		HttpRequestData requestData = new HttpRequestData();
 		requestData.requestTime = System.currentTimeMillis();
+		requestData.remoteAddress = socket.getInetAddress();
 
 		String[] requestLine = in.readLine().split(" ");
 		requestData.requestType = requestLine[0];
