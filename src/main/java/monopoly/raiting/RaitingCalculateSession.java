@@ -58,9 +58,7 @@ public class RaitingCalculateSession extends Session{
 		String header = "INSERT IGNORE INTO user (uid, rankMoneyGame, rankWinRate, rankWeeklyWinRate) VALUES";
 		String footer = " ON DUPLICATE KEY UPDATE rankMoneyGame=VALUES(rankMoneyGame),rankWinRate=VALUES(rankWinRate),rankWeeklyWinRate=VALUES(rankWeeklyWinRate);";
 		
-		String queryBody = "";
-		
-		queryBody = queryBody + header;
+		String queryBody = header;
 		
 		for (UserData userData : users) {
 			queryBody = queryBody + createDataValue(userData.uid, userData.rankMoneyGame, userData.rankWinRate, userData.rankWeeklyWinRate) + ", ";
@@ -87,8 +85,8 @@ public class RaitingCalculateSession extends Session{
 		this.sessionManager = sessionManager;
 	}
 	
-	public void setDBManager(DBManager DBManager) {
-		this.dbManager = DBManager;
+	public void setDBManager(DBManager dbManager) {
+		this.dbManager = dbManager;
 	}
 	
 	private class MoneyGameComparator implements Comparator<UserData> {
