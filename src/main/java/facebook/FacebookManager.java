@@ -85,13 +85,11 @@ public class FacebookManager{
 	}
 
 	public FacebookTemplate getUserTemplate(String accessToken){
-		FacebookTemplate fTemplate = new FacebookTemplate(accessToken);
-		return fTemplate;
+		return new FacebookTemplate(accessToken);
 	}
 	
 	public FacebookProfile getUserProfile(FacebookTemplate fTemplate, String id){
-		FacebookProfile userProfile  = fTemplate.userOperations().getUserProfile(id);
-		return userProfile;
+		return fTemplate.userOperations().getUserProfile(id);
 	}
 	
 	
