@@ -8,7 +8,7 @@ public class HttpRequestData {
 	public String requestType;
 	public String url;
 	public String protocol;
-	public Object path;
+	public String path;
 	public HashMap<String, String> urlVariables;
 	public HashMap<String, String> headers;
 	public String rawContent;
